@@ -80,7 +80,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
     // The icon and its label each route to SongList(); About and Clock follow the same pattern.
-    view = Utils.findRequiredView(source, R.id.SongListIcon, "method 'SongList'");
+    view = Utils.findRequiredView(source, R.id.SongListImg, "method 'SongList'");
     view2131230750 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,7 +96,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.SongList();
       }
     });
-    view = Utils.findRequiredView(source, R.id.AboutIcon, "method 'About'");
+    view = Utils.findRequiredView(source, R.id.AboutImg, "method 'About'");
     view2131230722 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.About();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ClockIcon, "method 'Clock'");
+    view = Utils.findRequiredView(source, R.id.ClockImg, "method 'Clock'");
     view2131230726 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,0 +1,63 @@
+package com.gardeza.aacplayer.page;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.gardeza.aacplayer.R;
+import com.gardeza.aacplayer.model.ProgramData;
+
+import tw.com.tp6gl4cj86.image_tool.ImageTool;
+
+/**
+ * One pager page: the photo of its program's DJ.
+ */
+public class DJPage extends Fragment
+{
+    private ImageView mDJPhoto;
+
+
+    /**
+     * The program travels in the arguments bundle so it is restored when the fragment is recreated.
+     */
+    public static DJPage newInstance(ProgramData programData)
+    {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("programData", programData);
+
+        DJPage djPage = new DJPage();
+        djPage.setArguments(bundle);
+        return djPage;
+    }
+
+
+    public void setProgramData(ProgramData programData)
+    {
+        getArguments().putSerializable("programData", programData);
+        showPhoto();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View root = inflater.inflate(R.layout.page_dj, container, false);
+        mDJPhoto = root.findViewById(R.id.DJPhoto);
+        showPhoto();
+        return root;
+    }
+
+
+    private void showPhoto()
+    {
+        // Data handed in before the view exists is shown from onCreateView.
+        if (mDJPhoto != null)
+        {
+            ProgramData programData = (ProgramData) getArguments().getSerializable("programData");
+            ImageTool.loadImage(programData.djPhoto, mDJPhoto);
+        }
+    }
+}
