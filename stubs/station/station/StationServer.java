@@ -55,12 +55,6 @@ public class StationServer
     }
 
 
-    public void stop()
-    {
-        server.stop(0);
-    }
-
-
     public JsonObject programOnAir(String radioId)
     {
         String now = String.format("%tR", System.currentTimeMillis());

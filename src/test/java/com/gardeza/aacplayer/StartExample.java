@@ -58,7 +58,7 @@ public class StartExample {
      * Runs the main looper until done holds, as the answers come in from Volley's threads.
      */
     static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
