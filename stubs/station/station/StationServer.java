@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,11 +58,11 @@ public class StationServer
 
     public JsonObject programOnAir(String radioId)
     {
-        String now = String.format("%tR", System.currentTimeMillis());
+        int now = secondOfDay();
         JsonObject onAir = null;
         for (JsonElement program : data.getAsJsonObject("schedule").getAsJsonArray(radioId))
         {
-            if (program.getAsJsonObject().get("start").getAsString().compareTo(now) <= 0) onAir = program.getAsJsonObject();
+            if (LocalTime.parse(program.getAsJsonObject().get("start").getAsString()).toSecondOfDay() <= now) onAir = program.getAsJsonObject();
         }
         return onAir;
     }
@@ -75,13 +76,23 @@ public class StationServer
         JsonArray songs = data.getAsJsonObject("songs").getAsJsonArray(area);
         int round = 0;
         for (JsonElement song : songs) round += song.getAsJsonObject().get("length").getAsInt();
-        long second = (System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 1000 % round;
+        int second = secondOfDay() % round;
         for (JsonElement song : songs)
         {
             second -= song.getAsJsonObject().get("length").getAsInt();
             if (second < 0) return song.getAsJsonObject();
         }
         throw new IllegalStateException();
+    }
+
+
+    /**
+     * Seconds since midnight in the default time zone, which the tests move as they move the app's.
+     */
+    private static int secondOfDay()
+    {
+        long now = System.currentTimeMillis();
+        return (int) ((now + TimeZone.getDefault().getOffset(now)) / 1000 % 86400);
     }
 
 
