@@ -238,6 +238,8 @@ public class MainActivity extends AppCompatActivity {
         if (null != handler) handler.removeCallbacksAndMessages(null);
 
         OlisAudioFocusTool.abandonAudioFocus(this);
+        EventBus.getDefault().unregister(this);
+        HttpTool.setStaticHttpListenerAdapter(null);
 
         if (null != mRadioService) {
             unbindService(ServiceConn);
@@ -307,14 +309,18 @@ public class MainActivity extends AppCompatActivity {
                         mLetArrow.setVisibility(View.INVISIBLE);
                         mRightArrow.setVisibility(View.VISIBLE);
                         // 999
-                        mRadioService.setStation("1");
+                        if (null != mRadioService) {
+                            mRadioService.setStation("1");
+                        }
                         mLogo.setBackgroundResource(R.mipmap.ic_fm999);
                     } else {
                         mLetArrow.setVisibility(View.VISIBLE);
                         mRightArrow.setVisibility(View.INVISIBLE);
                         // 997
-                        mRadioService.setStation("2");
-                        mLogo.setBackgroundResource(R.mipmap.ic_fm999);
+                        if (null != mRadioService) {
+                            mRadioService.setStation("2");
+                        }
+                        mLogo.setBackgroundResource(R.mipmap.ic_fm997);
                     }
 
                     initDJPage(position);
@@ -529,6 +535,9 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mRadioService = ((VitamioRadioService.LocalBinder) service).getService();
+            if (0 != mViewPager.getCurrentItem()) {
+                mRadioService.setStation("2");
+            }
         }
 
         @Override

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Fragment;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.gardeza.aacplayer.adapter.DJPagerAdapter;
 import com.gardeza.aacplayer.dialog.WebViewDialog;
 import com.gardeza.aacplayer.model.ProgramData;
+import com.gardeza.aacplayer.service.VitamioRadioService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +44,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,6 +169,19 @@ public class MainActivityTest {
         assertEquals(station.programOnAir("997").get("djName").getAsString(), activity.mDJName.getText().toString());
         runUntil(() -> DataSource.toDataSource(FM997).equals(player().getDataSource()) && player().getState() == ShadowMediaPlayer.State.STARTED && count("area=2") == 1);
         assertEquals(1, player().getLeftVolume(), 0);
+
+        // A swipe before the service has connected: its station plays once the connection comes.
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).declareActionUnbindable("com.gardeza.action.PLAY");
+        activity = StartExample.start().get();
+        runUntil(() -> null != activity.mViewPager.getAdapter());
+        activity.mViewPager.setCurrentItem(1);
+        Intent intent = new Intent(application, VitamioRadioService.class).setAction("com.gardeza.action.PLAY");
+        shadowOf(application).getBoundServiceConnections().get(0).onServiceConnected(new ComponentName(application, VitamioRadioService.class), StartExample.service.onBind(intent));
+        runUntil(() -> DataSource.toDataSource(FM997).equals(player().getDataSource()) && player().getState() == ShadowMediaPlayer.State.STARTED);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(FM997), player().getDataSource());
     }
 
     @Test
@@ -285,6 +302,8 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test
@@ -344,11 +363,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a_single_program_shows_on_both_pages() throws Exception {
+    public void one_program_shows_on_both_pages_and_more_make_no_more_than_two() throws Exception {
         start();
         ProgramData programData = new Gson().fromJson(station.programOnAir("997"), ProgramData.class);
         DJPagerAdapter adapter = new DJPagerAdapter(activity.getFragmentManager(), new ArrayList<>(List.of(programData)));
         activity.getFragmentManager().beginTransaction().add(R.id.Root, adapter.getItem(0)).add(R.id.Root, adapter.getItem(1)).commitNow();
         runUntil(() -> photoColor(adapter.getItem(0)) == photoColor("997") && photoColor(adapter.getItem(1)) == photoColor("997"));
+
+        // A refresh that brings one program leaves one page, showing it.
+        DJPagerAdapter shown = (DJPagerAdapter) activity.mViewPager.getAdapter();
+        shown.setProgramDataList(new ArrayList<>(List.of(programData)));
+        runUntil(() -> activity.mViewPager.getChildCount() == 1 && photoColor(shown.getItem(0)) == photoColor("997"));
+        assertEquals(2, new DJPagerAdapter(activity.getFragmentManager(), new ArrayList<>(List.of(programData, programData, programData))).getCount());
     }
 }

@@ -29,11 +29,11 @@ public class DJPagerAdapter extends FragmentPagerAdapter
     public void setProgramDataList(ArrayList<ProgramData> programDataList)
     {
         this.programDataList = programDataList;
-        // Once the pages exist, the new list needs at least two items.
         if (djPage1 != null) djPage1.setProgramData(programDataList.get(0));
         else djPage1 = DJPage.newInstance(programDataList.get(0% getCount()));
-        if (djPage2 != null) djPage2.setProgramData(programDataList.get(1));
+        if (djPage2 != null) djPage2.setProgramData(programDataList.get(1% getCount()));
         else djPage2 = DJPage.newInstance(programDataList.get(1% getCount()));
+        notifyDataSetChanged();
     }
 
 
@@ -48,7 +48,7 @@ public class DJPagerAdapter extends FragmentPagerAdapter
     @Override
     public int getCount()
     {
-        return programDataList.size();
+        return Math.min(programDataList.size(), 2);
     }
 
 

@@ -73,7 +73,9 @@ public class VitamioRadioService extends Service
     public void setStation(String station)
     {
         this.station = station;
-        API.getHLS(this, station, (station1, link) -> play(link));
+        API.getHLS(this, station, (station1, link) -> {
+            if (station1.equals(this.station)) play(link);
+        });
     }
 
 
