@@ -34,10 +34,12 @@ public class DJPage extends Fragment
     }
 
 
+    /**
+     * The adapter then rebuilds the page's view, which shows the new photo.
+     */
     public void setProgramData(ProgramData programData)
     {
         getArguments().putSerializable("programData", programData);
-        showPhoto();
     }
 
 
