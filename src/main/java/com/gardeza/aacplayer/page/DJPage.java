@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.gardeza.aacplayer.R;
 import com.gardeza.aacplayer.model.ProgramData;
@@ -17,9 +16,6 @@ import tw.com.tp6gl4cj86.image_tool.ImageTool;
  */
 public class DJPage extends Fragment
 {
-    private ImageView mDJPhoto;
-
-
     /**
      * The program travels in the arguments bundle so it is restored when the fragment is recreated.
      */
@@ -47,19 +43,8 @@ public class DJPage extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.page_dj, container, false);
-        mDJPhoto = root.findViewById(R.id.DJPhoto);
-        showPhoto();
+        ProgramData programData = (ProgramData) getArguments().getSerializable("programData");
+        ImageTool.loadImage(programData.djPhoto, root.findViewById(R.id.DJPhoto));
         return root;
-    }
-
-
-    private void showPhoto()
-    {
-        // Data handed in before the view exists is shown from onCreateView.
-        if (mDJPhoto != null)
-        {
-            ProgramData programData = (ProgramData) getArguments().getSerializable("programData");
-            ImageTool.loadImage(programData.djPhoto, mDJPhoto);
-        }
     }
 }
