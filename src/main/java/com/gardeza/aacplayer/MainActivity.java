@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     @BindView(R.id.Logo)
     View mLogo;
     @BindView(R.id.LetArrow)
-    View mLetArrow;
+    View mLeftArrow;
     @BindView(R.id.RightArrow)
     View mRightArrow;
     @BindView(R.id.ProgramName)
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
                     if (0 == position) {
-                        mLetArrow.setVisibility(View.INVISIBLE);
+                        mLeftArrow.setVisibility(View.INVISIBLE);
                         mRightArrow.setVisibility(View.VISIBLE);
                         // 999
                         if (null != mRadioService) {
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         mLogo.setBackgroundResource(R.mipmap.ic_fm999);
                     } else {
-                        mLetArrow.setVisibility(View.VISIBLE);
+                        mLeftArrow.setVisibility(View.VISIBLE);
                         mRightArrow.setVisibility(View.INVISIBLE);
                         // 997
                         if (null != mRadioService) {

@@ -48,7 +48,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is missing, so every id bound here must exist in the
     // layout.
     target.mRoot = Utils.findRequiredView(source, R.id.Root, "field 'mRoot'");
-    target.mLetArrow = Utils.findRequiredView(source, R.id.LetArrow, "field 'mLetArrow'");
+    target.mLeftArrow = Utils.findRequiredView(source, R.id.LetArrow, "field 'mLeftArrow'");
     target.mRightArrow = Utils.findRequiredView(source, R.id.RightArrow, "field 'mRightArrow'");
     target.mLogo = Utils.findRequiredView(source, R.id.Logo, "field 'mLogo'");
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.ViewPager, "field 'mViewPager'", ViewPager.class);
@@ -130,7 +130,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mRoot = null;
-    target.mLetArrow = null;
+    target.mLeftArrow = null;
     target.mRightArrow = null;
     target.mLogo = null;
     target.mViewPager = null;

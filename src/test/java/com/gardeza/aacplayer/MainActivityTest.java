@@ -163,7 +163,7 @@ public class MainActivityTest {
         start();
         click(R.id.Controller);
         activity.mViewPager.setCurrentItem(1);
-        assertEquals(View.VISIBLE, activity.mLetArrow.getVisibility());
+        assertEquals(View.VISIBLE, activity.mLeftArrow.getVisibility());
         assertEquals(View.INVISIBLE, activity.mRightArrow.getVisibility());
         assertEquals(station.programOnAir("997").get("programName").getAsString(), activity.mProgramName.getText().toString());
         assertEquals(station.programOnAir("997").get("djName").getAsString(), activity.mDJName.getText().toString());
