@@ -119,12 +119,12 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
-    private final Runnable gbdRun = new Runnable() {
+    private final Runnable getBasicRun = new Runnable() {
         @Override
         public void run() {
             // Only refresh the program data around the turn and the middle of the hour
-            int i = Calendar.getInstance().get(Calendar.MINUTE);
-            if ((i > 25 && i < 35) || i < 5 || i > 55) {
+            int minute = Calendar.getInstance().get(Calendar.MINUTE);
+            if ((minute > 25 && minute < 35) || minute < 5 || minute > 55) {
                 API.getBasic(MainActivity.this, new HttpListenerAdapter() {
 
                     @Override
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
 
-            handler.removeCallbacks(gbdRun);
+            handler.removeCallbacks(getBasicRun);
             handler.postDelayed(this, 60 * 1000);
         }
     };
@@ -201,8 +201,8 @@ public class MainActivity extends AppCompatActivity {
 
                     bindService(intent, ServiceConn, Context.BIND_AUTO_CREATE);
 
-                    handler.removeCallbacks(gbdRun);
-                    handler.postDelayed(gbdRun, 60 * 1000);
+                    handler.removeCallbacks(getBasicRun);
+                    handler.postDelayed(getBasicRun, 60 * 1000);
                 }
             }
 
