@@ -8,8 +8,8 @@ public class VitamioEvent
     public boolean isOk;
 
 
-    public VitamioEvent(boolean tag)
+    public VitamioEvent(boolean isOk)
     {
-        isOk = tag;
+        this.isOk = isOk;
     }
 }
