@@ -8,7 +8,6 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,8 +42,7 @@ public class API {
         map.put("radio_id", "1".equals(station) ? "999" : "997");
 
         String url = getHLS2 + "?Olis=Android";
-        Set<String> stringSet = map.keySet();
-        for (String key : stringSet) {
+        for (String key : map.keySet()) {
             url += "&" + key + "=" + map.get(key);
         }
 
@@ -57,8 +55,7 @@ public class API {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (JsonTool.isJsonCode500(jsonObject)) {
-                                String url1 = jsonObject.optJSONObject("data").optString("hlsurl");
-                                httpListener.onSuccess(station, url1);
+                                httpListener.onSuccess(station, jsonObject.optJSONObject("data").optString("hlsurl"));
                             }
                         } catch (JSONException e) {
 
