@@ -136,16 +136,16 @@ public class MainActivity extends AppCompatActivity {
                             Gson gson = new Gson();
 
                             programDataList.clear();
-                            JSONArray jsonArray = jsonObject.optJSONArray("programData");
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                ProgramData programData = gson.fromJson(String.valueOf(jsonArray.optJSONObject(i)), ProgramData.class);
+                            JSONArray programArray = jsonObject.optJSONArray("programData");
+                            for (int i = 0; i < programArray.length(); i++) {
+                                ProgramData programData = gson.fromJson(String.valueOf(programArray.optJSONObject(i)), ProgramData.class);
                                 programDataList.add(programData);
                             }
 
                             urlList.clear();
-                            JSONArray jsonArray1 = jsonObject.optJSONArray("urls");
-                            for (int i = 0; i < jsonArray1.length(); i++) {
-                                Url url = gson.fromJson(String.valueOf(jsonArray1.optJSONObject(i)), Url.class);
+                            JSONArray urlArray = jsonObject.optJSONArray("urls");
+                            for (int i = 0; i < urlArray.length(); i++) {
+                                Url url = gson.fromJson(String.valueOf(urlArray.optJSONObject(i)), Url.class);
                                 urlList.add(url);
                             }
 
@@ -180,16 +180,16 @@ public class MainActivity extends AppCompatActivity {
                     Gson gson = new Gson();
 
                     programDataList.clear();
-                    JSONArray jsonArray = jsonObject.optJSONArray("programData");
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        ProgramData programData = gson.fromJson(String.valueOf(jsonArray.optJSONObject(i)), ProgramData.class);
+                    JSONArray programArray = jsonObject.optJSONArray("programData");
+                    for (int i = 0; i < programArray.length(); i++) {
+                        ProgramData programData = gson.fromJson(String.valueOf(programArray.optJSONObject(i)), ProgramData.class);
                         programDataList.add(programData);
                     }
 
                     urlList.clear();
-                    JSONArray jsonArray1 = jsonObject.optJSONArray("urls");
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        Url url = gson.fromJson(String.valueOf(jsonArray1.optJSONObject(i)), Url.class);
+                    JSONArray urlArray = jsonObject.optJSONArray("urls");
+                    for (int i = 0; i < urlArray.length(); i++) {
+                        Url url = gson.fromJson(String.valueOf(urlArray.optJSONObject(i)), Url.class);
                         urlList.add(url);
                     }
 
