@@ -73,8 +73,8 @@ public class VitamioRadioService extends Service
     public void setStation(String station)
     {
         this.station = station;
-        API.getHLS(this, station, (station1, link) -> {
-            if (station1.equals(this.station)) play(link);
+        API.getHLS(this, station, (hlsStation, link) -> {
+            if (hlsStation.equals(this.station)) play(link);
         });
     }
 
