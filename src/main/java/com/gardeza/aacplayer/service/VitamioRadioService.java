@@ -52,17 +52,10 @@ public class VitamioRadioService extends Service
 
 
     @Override
-    public boolean onUnbind(Intent intent)
-    {
-        release();
-        return false;
-    }
-
-
-    @Override
     public void onDestroy()
     {
-        release();
+        stopPlayer();
+        closeStatus();
         super.onDestroy();
     }
 
@@ -148,13 +141,6 @@ public class VitamioRadioService extends Service
             float volume = isMute ? 0 : 1;
             mediaPlayer.setVolume(volume, volume);
         }
-    }
-
-
-    private void release()
-    {
-        stopPlayer();
-        closeStatus();
     }
 
 
